@@ -156,8 +156,7 @@ public class BourbonEngineView @JvmOverloads constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public fun onDestroy() {
-        // Only reads the lazy fragment; no teardown is passed to it.
-        flutterFragment
+        flutterFragment.onDestroy()
     }
 
     /**
