@@ -1,4 +1,3 @@
-# Unpacks target/aar's aars: classes into target/classes; resources, with ours, through aapt into R.
 set -e
 cd target
 rm -rf aars r && mkdir -p aars r classes

@@ -1,6 +1,7 @@
 // Stand-in for Flutter's embedding (not served here): no Flutter UI is drawn, the fragment's view is blank.
 package io.flutter.embedding.android
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,14 +16,15 @@ object FlutterView {
 
 class FlutterFragment : Fragment() {
 
-    /** The lifecycle calls received, in order. */
     val lifecycleCalls = mutableListOf<String>()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val engineId = requireArguments().getString(ENGINE_ID)!!
-        checkNotNull(FlutterEngineCache.getInstance().get(engineId)) { "No engine cached under $engineId" }
-        return View(requireContext())
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        checkNotNull(FlutterEngineCache.getInstance().get(requireArguments().getString(ENGINE_ID)!!)) { "Not cached" }
     }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        View(requireContext())
 
     override fun onStart() { super.onStart(); lifecycleCalls += "start" }
     override fun onResume() { super.onResume(); lifecycleCalls += "resume" }

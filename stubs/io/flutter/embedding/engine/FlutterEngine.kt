@@ -6,6 +6,9 @@ import io.flutter.embedding.engine.dart.DartExecutor
 
 class FlutterEngine(context: Context) {
     val dartExecutor = DartExecutor()
+    var destroyed = false
+
+    fun destroy() { destroyed = true }
 }
 
 object FlutterEngineCache {
@@ -19,4 +22,6 @@ object FlutterEngineCache {
     }
 
     fun get(engineId: String) = engines[engineId]
+
+    fun remove(engineId: String) = engines.remove(engineId)
 }

@@ -157,6 +157,11 @@ public class BourbonEngineView @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public fun onDestroy() {
         flutterFragment.onDestroy()
+        // A configuration change keeps the engine: the restored fragment attaches to it.
+        if (!(context as AppCompatActivity).isChangingConfigurations) {
+            FlutterEngineCache.getInstance().remove(ENGINE_ID)
+            flutterEngine.destroy()
+        }
     }
 
     /**

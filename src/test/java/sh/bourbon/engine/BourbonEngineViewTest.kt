@@ -9,6 +9,7 @@ import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -20,10 +21,11 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class BourbonEngineViewTest {
 
-    private val activity = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
-    private val view = activity.engineView
-    private val dart = FlutterEngineCache.getInstance().get("flutterEngine")!!.dartExecutor
-    private val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FlutterFragment
+    private val controller = Robolectric.buildActivity(ExampleActivity::class.java).setup()
+    private val view = controller.get().engineView
+    private val engine = FlutterEngineCache.getInstance().get("flutterEngine")!!
+    private val dart = engine.dartExecutor
+    private val fragment = controller.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FlutterFragment
 
     @Test
     fun embedsFlutterFragmentOnCachedEngine() {
@@ -85,5 +87,12 @@ class BourbonEngineViewTest {
         host.registry.handleLifecycleEvent(Event.ON_RESUME)
         host.registry.handleLifecycleEvent(Event.ON_DESTROY)
         assertEquals(listOf("start", "resume", "pause", "stop", "destroy"), fragment.lifecycleCalls)
+        assertEquals(listOf(true, null), listOf(engine.destroyed, FlutterEngineCache.getInstance().get("flutterEngine")))
+    }
+
+    @Test
+    fun keepsEngineOnConfigurationChange() {
+        controller.recreate()
+        assertFalse(engine.destroyed)
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Flutter's embedding (not served here): no Dart VM runs; the executor is the Dart end
-// of every channel: it keeps the entrypoint, each channel's handler and, in order, the calls sent to Dart.
+// Stand-in for Flutter's embedding (not served here): no Dart VM runs; tests play the Dart end here.
 package io.flutter.embedding.engine.dart
 
 import io.flutter.plugin.common.MethodCall
