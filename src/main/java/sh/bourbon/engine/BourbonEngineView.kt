@@ -61,9 +61,7 @@ public class BourbonEngineView @JvmOverloads constructor(
             // No result is ever sent back to Dart; unknown methods are only logged.
             setMethodCallHandler { call, _ ->
                 when (call.method) {
-                    "bootstrapped" -> {
-                        listener?.onBootstrapped(); return@setMethodCallHandler
-                    }
+                    "bootstrapped" -> listener?.onBootstrapped()
                     "tap" -> {
                         // Anything other than a String argument is dropped without calling the
                         // listener.
@@ -71,22 +69,18 @@ public class BourbonEngineView @JvmOverloads constructor(
                         if (action != null) {
                             listener?.onTap(action)
                         }
-                        return@setMethodCallHandler
                     }
                     "routeLoaded" -> {
                         getRouteFromArguments(call.arguments)?.let { listener?.onRouteLoaded(it) }
-                        return@setMethodCallHandler
                     }
                     "routeChanged" -> {
                         getRouteFromArguments(call.arguments)?.let { listener?.onRouteChanged(it) }
-                        return@setMethodCallHandler
                     }
                     "routeError" -> {
                         getRouteFromArguments(call.arguments)?.let { listener?.onRouteError(it) }
-                        return@setMethodCallHandler
                     }
+                    else -> Log.d(javaClass.simpleName, "Unhandled method: ${call.method}")
                 }
-                Log.d(javaClass.simpleName, "Unhandled method: ${call.method}")
             }
         }
     }
